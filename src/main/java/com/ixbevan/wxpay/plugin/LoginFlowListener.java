@@ -12,6 +12,7 @@ class LoginFlowListener implements UpdateListener {
 
 	@Override
 	public void onUpdated() {
+		activity.finish();
 	}
 
 	@Override

@@ -70,7 +70,7 @@ public class ShareActivity extends Activity {
 		return bitmap;
 	}
 
-	private void sendToWeixin(byte[] thumbBytes) {
+	void sendToWeixin(byte[] thumbBytes) {
 		Log.e("ShareActivity", " -- wxShare -- ");
 		try {
 			WXWebpageObject webpage = new WXWebpageObject();
@@ -142,7 +142,7 @@ public class ShareActivity extends Activity {
 		return bytes;
 	}
 
-	private byte[] fileToThumb(Context context, String filePath) {
+	byte[] fileToThumb(Context context, String filePath) {
 		byte[] bytes = null;
 		if (!TextUtils.isEmpty(filePath)) {
 			File sourceFile = new File(filePath);

@@ -1,0 +1,8 @@
+package com.ixbevan.wxpay.plugin.util;
+
+public interface AlertDialogListener {
+
+	void onConfirm();
+
+	void onCancel();
+}

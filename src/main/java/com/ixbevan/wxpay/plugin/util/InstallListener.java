@@ -1,0 +1,8 @@
+package com.ixbevan.wxpay.plugin.util;
+
+public interface InstallListener {
+
+	void onPositiveClick();
+
+	void onNegativeClick();
+}

@@ -89,4 +89,13 @@ public class LoginActivityTest extends PluginTestCase {
 		assertEquals("1 1   null null", result(gameResults().get(0)));
 		assertTrue(login.get().isFinishing());
 	}
+
+	@Test
+	public void finishedUpdateEndsLogin() throws Exception {
+		serve("stubs/data-update");
+		LoginActivity activity = login(1).get();
+		answerDialog(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
+		assertTrue(activity.isFinishing());
+	}
 }

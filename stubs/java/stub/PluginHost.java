@@ -107,14 +107,15 @@ public class PluginHost {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	void install(String packageName, int weixinApiLevel) {
+	/** Makes a package count as installed; WeChat declares its API level in its meta-data. */
+	public static void install(String packageName, int weixinApiLevel) {
 		PackageInfo info = new PackageInfo();
 		info.packageName = packageName;
 		info.applicationInfo = new ApplicationInfo();
 		info.applicationInfo.packageName = packageName;
 		info.applicationInfo.metaData = new Bundle();
 		info.applicationInfo.metaData.putInt("wx_api_level", weixinApiLevel);
-		shadowOf(app.getPackageManager()).installPackage(info);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 	}
 
 	static String extras(Intent intent) {

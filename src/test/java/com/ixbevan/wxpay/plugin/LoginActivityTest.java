@@ -3,6 +3,7 @@ package com.ixbevan.wxpay.plugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stub.PluginHost.install;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -17,10 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 public class LoginActivityTest extends PluginTestCase {
 
 	static ActivityController<LoginActivity> login(int loginType) {
-		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
-				new Intent().putExtra("CALL_PACKAGE", GAME).putExtra("LOGIN_TYPE", loginType)).setup();
-		idle();
-		return login;
+		return start(LoginActivity.class, "CALL_PACKAGE", GAME, "LOGIN_TYPE", loginType);
 	}
 
 	static String result(Intent intent) {

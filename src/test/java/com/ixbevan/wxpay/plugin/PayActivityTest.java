@@ -2,6 +2,7 @@ package com.ixbevan.wxpay.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static stub.PluginHost.install;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,7 +22,7 @@ public class PayActivityTest extends PluginTestCase {
 	@Test
 	public void orderOfFewerThanSevenItemsFails() {
 		install("com.tencent.mm", 0x21020001);
-		PayActivity activity = start(PayActivity.class, "CALL_PACKAGE", GAME, "ORDER_INFO", "appid=wxa&sign=s1");
+		PayActivity activity = start(PayActivity.class, "CALL_PACKAGE", GAME, "ORDER_INFO", "appid=wxa&sign=s1").get();
 		assertEquals(ResultCode.FAIL.ordinal(), payResult());
 		assertTrue(activity.isFinishing());
 	}
@@ -29,9 +30,7 @@ public class PayActivityTest extends PluginTestCase {
 	@Test
 	public void orderGoesToWeixinAndPaidAnswerReachesGame() {
 		install("com.tencent.mm", 0x21020001);
-		ActivityController<PayActivity> pay = Robolectric.buildActivity(PayActivity.class,
-				new Intent().putExtra("CALL_PACKAGE", GAME).putExtra("ORDER_INFO", ORDER)).setup();
-		idle();
+		ActivityController<PayActivity> pay = start(PayActivity.class, "CALL_PACKAGE", GAME, "ORDER_INFO", ORDER);
 		Intent req = nextStarted();
 		assertEquals("com.tencent.mm", req.getPackage());
 		assertEquals("wxa p1 pp1 Sign=WXPay n1 1700000000 s1", String.join(" ", req.getStringExtra("appId"),
@@ -53,9 +52,7 @@ public class PayActivityTest extends PluginTestCase {
 		assertEquals(ResultCode.CANCEL.ordinal(), payResult());
 
 		install("com.tencent.mm", 0x21020001);
-		ActivityController<PayActivity> pay = Robolectric.buildActivity(PayActivity.class,
-				new Intent().putExtra("CALL_PACKAGE", GAME).putExtra("ORDER_INFO", ORDER)).setup();
-		idle();
+		ActivityController<PayActivity> pay = start(PayActivity.class, "CALL_PACKAGE", GAME, "ORDER_INFO", ORDER);
 		pay.pause().resume();
 		assertEquals(ResultCode.CANCEL.ordinal(), gameResults().get(1).getIntExtra("pay_result_code", -1));
 		assertTrue(pay.get().isFinishing());

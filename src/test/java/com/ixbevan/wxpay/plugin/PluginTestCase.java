@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.os.Looper;
 
 import org.junit.After;
@@ -15,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -23,6 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stub.PluginServer;
+
+import static stub.PluginHost.install;
 
 /** The test plays the game (and, by its own calls, WeChat or QQ); the plugin's server is stubs/data. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,18 +53,8 @@ public abstract class PluginTestCase {
 		return server = new PluginServer(new File(data)).useAsProxy();
 	}
 
-	static void install(String packageName, int weixinApiLevel) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = packageName;
-		info.applicationInfo = new android.content.pm.ApplicationInfo();
-		info.applicationInfo.packageName = packageName;
-		info.applicationInfo.metaData = new Bundle();
-		info.applicationInfo.metaData.putInt("wx_api_level", weixinApiLevel);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-	}
-
 	/** Starts the activity as a game does: extras given as name, value pairs. */
-	static <T extends Activity> T start(Class<T> activity, Object... extras) {
+	static <T extends Activity> ActivityController<T> start(Class<T> activity, Object... extras) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), activity);
 		for (int i = 0; i < extras.length; i += 2) {
 			if (extras[i + 1] instanceof Integer) {
@@ -72,7 +63,7 @@ public abstract class PluginTestCase {
 				intent.putExtra((String) extras[i], (String) extras[i + 1]);
 			}
 		}
-		T started = Robolectric.buildActivity(activity, intent).setup().get();
+		ActivityController<T> started = Robolectric.buildActivity(activity, intent).setup();
 		idle();
 		return started;
 	}

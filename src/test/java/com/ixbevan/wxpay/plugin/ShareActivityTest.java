@@ -2,6 +2,7 @@ package com.ixbevan.wxpay.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static stub.PluginHost.install;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,7 +19,7 @@ public class ShareActivityTest extends PluginTestCase {
 	public void shareInfoAndIconGoToWeixin() {
 		install("com.tencent.mm", 0x21020001);
 		for (int shareType = 1; shareType <= 2; shareType++) {
-			ShareActivity activity = start(ShareActivity.class, "CALL_PACKAGE", GAME, "IXBEVAN_APPID", "demo", "SHARE_TYPE", shareType);
+			ShareActivity activity = start(ShareActivity.class, "CALL_PACKAGE", GAME, "IXBEVAN_APPID", "demo", "SHARE_TYPE", shareType).get();
 			Intent req = nextStarted();
 			assertEquals("com.tencent.mm " + (shareType - 1) + " http://game.example/demo|Demo Game|Come and play Demo Game with me",
 					req.getPackage() + " " + req.getIntExtra("scene", -1) + " " + req.getStringExtra("webpageUrl") + "|"
@@ -32,16 +33,16 @@ public class ShareActivityTest extends PluginTestCase {
 
 	@Test
 	public void noShareInfoOrOldOrMissingWeixinEndsShare() {
-		ShareActivity activity = start(ShareActivity.class, "CALL_PACKAGE", GAME, "IXBEVAN_APPID", "demo", "SHARE_TYPE", 1);
+		ShareActivity activity = start(ShareActivity.class, "CALL_PACKAGE", GAME, "IXBEVAN_APPID", "demo", "SHARE_TYPE", 1).get();
 		assertEquals(activity.getString(R.string.dialog_message_install_weixin), answerDialog(DialogInterface.BUTTON_POSITIVE));
 		assertTrue(activity.isFinishing());
 
 		install("com.tencent.mm", 0x21010001);
-		activity = start(ShareActivity.class, "CALL_PACKAGE", GAME, "IXBEVAN_APPID", "demo", "SHARE_TYPE", 2);
+		activity = start(ShareActivity.class, "CALL_PACKAGE", GAME, "IXBEVAN_APPID", "demo", "SHARE_TYPE", 2).get();
 		assertEquals("微信版本过低，需要更新，才能分享朋友圈", ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
 
-		activity = start(ShareActivity.class, "CALL_PACKAGE", GAME, "IXBEVAN_APPID", "unknown", "SHARE_TYPE", 1);
+		activity = start(ShareActivity.class, "CALL_PACKAGE", GAME, "IXBEVAN_APPID", "unknown", "SHARE_TYPE", 1).get();
 		assertEquals("分享失败，没有获取到分享信息", ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
 		assertEquals(null, nextStarted());

@@ -2,6 +2,7 @@ package com.ixbevan.wxpay.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static stub.PluginHost.install;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,7 +21,7 @@ public class UpgradeManagerTest extends PluginTestCase {
 
 	PayActivity pay() {
 		install("com.tencent.mm", 0x21020001);
-		return start(PayActivity.class, "CALL_PACKAGE", GAME, "ORDER_INFO", ORDER);
+		return start(PayActivity.class, "CALL_PACKAGE", GAME, "ORDER_INFO", ORDER).get();
 	}
 
 	@Test

@@ -39,6 +39,7 @@ class LoginUiListener implements IUiListener {
 			PayResultNotifier.getInstance().sendQqLoginResult(activity, ResultCode.SUCCESS, openID, token, expires);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			PayResultNotifier.getInstance().sendQqLoginResult(activity, ResultCode.FAIL, "", "", "");
 		}
     }
 

@@ -246,6 +246,8 @@ public class ShareActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		cancelThumbnailTask();
+		cancelFileThumbTask();
 		if(loadingDialog != null) {
 			DialogUtils.dismiss(loadingDialog);
 		}

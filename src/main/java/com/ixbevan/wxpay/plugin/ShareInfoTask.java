@@ -107,6 +107,7 @@ class ShareInfoTask extends AsyncTask<String, Void, ShareInfo>
 	{
 		super.onCancelled();
 		running = false;
+		activity.finish();
 	}
 
 	protected void onPostExecute(ShareInfo result)

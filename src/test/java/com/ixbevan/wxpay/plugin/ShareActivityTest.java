@@ -11,7 +11,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class ShareActivityTest extends PluginTestCase {
 
@@ -44,6 +48,15 @@ public class ShareActivityTest extends PluginTestCase {
 
 		activity = start(ShareActivity.class, "CALL_PACKAGE", GAME, "IXBEVAN_APPID", "unknown", "SHARE_TYPE", 1).get();
 		assertEquals("分享失败，没有获取到分享信息", ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.isFinishing());
+
+		List<Runnable> background = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		activity = start(ShareActivity.class, "CALL_PACKAGE", GAME, "IXBEVAN_APPID", "demo", "SHARE_TYPE", 1).get();
+		background.remove(0).run();
+		idle();
+		activity.loadingDialog.cancel();
+		idle();
 		assertTrue(activity.isFinishing());
 		assertEquals(null, nextStarted());
 	}

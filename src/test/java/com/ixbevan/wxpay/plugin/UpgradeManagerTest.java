@@ -34,6 +34,13 @@ public class UpgradeManagerTest extends PluginTestCase {
 		assertEquals(new File("stubs/data-update/plugins/com.ixbevan.wxpay.plugin-2.apk").length(), new File(installer.getData().getPath()).length());
 		assertEquals(ResultCode.CANCEL.ordinal(), gameResults().get(0).getIntExtra("pay_result_code", -1));
 		assertTrue(activity.isFinishing());
+
+		File kept = new File(installer.getData().getPath());
+		Files.write(kept.toPath(), new byte[(int) kept.length()]);
+		pay();
+		answerDialog(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(activity.getString(R.string.dialog_message_download_plugin_fail), answerDialog(DialogInterface.BUTTON_NEGATIVE));
+		assertEquals("com.tencent.mm", nextStarted().getPackage());
 	}
 
 	@Test
@@ -42,7 +49,7 @@ public class UpgradeManagerTest extends PluginTestCase {
 		PayActivity activity = pay();
 		server.stop();
 		answerDialog(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(activity.getString(R.string.dialog_message_download_plugin_fail), answerDialog(DialogInterface.BUTTON_POSITIVE));
+		assertEquals(activity.getString(R.string.dialog_message_download_plugin_fail), answerDialog(DialogInterface.BUTTON_NEGATIVE));
 		assertEquals("com.tencent.mm", nextStarted().getPackage());
 
 		serve("stubs/data-update");

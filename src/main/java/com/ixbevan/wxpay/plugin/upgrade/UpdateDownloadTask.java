@@ -2,6 +2,7 @@ package com.ixbevan.wxpay.plugin.upgrade;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -71,6 +72,14 @@ class UpdateDownloadTask extends AsyncTask<UpdateInfo, Void, String>
 				}
 			}
         }
+		
+		// 不是本插件的安装包（下载被替换或残留的文件），不安装
+		PackageInfo archive = TextUtils.isEmpty(localPath) ? null : context.getPackageManager().getPackageArchiveInfo(localPath, 0);
+		if (!TextUtils.isEmpty(localPath) && (archive == null || !context.getPackageName().equals(archive.packageName)))
+		{
+			localPath = null;
+			shouldDelete = true;
+		}
 		
 		if (shouldDelete && apkFile.exists())
 			apkFile.delete();

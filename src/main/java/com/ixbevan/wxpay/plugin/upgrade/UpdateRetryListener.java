@@ -1,15 +1,19 @@
 package com.ixbevan.wxpay.plugin.upgrade;
 
+import android.content.Context;
+
 import com.ixbevan.wxpay.plugin.util.AlertDialogListener;
 import com.ixbevan.wxpay.plugin.util.AlertDialogUtils;
 
 class UpdateRetryListener implements AlertDialogListener
 {
+	private final Context context;
 	final UpgradeManager manager;
 	
-	UpdateRetryListener(UpgradeManager upgradeManager)
+	UpdateRetryListener(UpgradeManager upgradeManager, Context cxt)
 	{
 		manager = upgradeManager;
+		context = cxt;
 	}
 
 	@Override
@@ -27,11 +31,8 @@ class UpdateRetryListener implements AlertDialogListener
 	@Override
 	public void onConfirm()
 	{
+		// 重试下载
 		AlertDialogUtils.dismiss(manager.alertDialog);
-		
-		if (manager.updateInfo.force)
-			manager.notifyUpdated();
-		else
-			manager.notifyNoUpdate();
+		manager.downloadPlugin(context, manager.updateInfo);
 	}
 }

@@ -80,7 +80,7 @@ public class UpgradeManager
 			alertDialog = AlertDialogUtils.show(context
 					, context.getString(R.string.dialog_title_download_plugin_fail)
 					, context.getString(R.string.dialog_message_download_plugin_fail)
-					, new UpdateRetryListener(this));
+					, new UpdateRetryListener(this, context));
 		}
 		else
 		{

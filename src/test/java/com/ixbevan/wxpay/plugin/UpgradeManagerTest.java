@@ -31,11 +31,11 @@ public class UpgradeManagerTest extends PluginTestCase {
 		assertEquals(activity.getString(R.string.dialog_message_upgrade_plugin), answerDialog(DialogInterface.BUTTON_POSITIVE));
 		Intent installer = nextStarted();
 		assertEquals(Intent.ACTION_VIEW + " application/vnd.android.package-archive file", installer.getAction() + " " + installer.getType() + " " + installer.getData().getScheme());
-		assertEquals(new File("stubs/data-update/plugins/com.ixbevan.wxpay.plugin-2.apk").length(), new File(installer.getData().getPath()).length());
+		File kept = new File(installer.getData().getPath());
+		assertEquals(new File("stubs/data-update/plugins/com.ixbevan.wxpay.plugin-2.apk").length(), kept.length());
 		assertEquals(ResultCode.CANCEL.ordinal(), gameResults().get(0).getIntExtra("pay_result_code", -1));
 		assertTrue(activity.isFinishing());
 
-		File kept = new File(installer.getData().getPath());
 		Files.write(kept.toPath(), new byte[(int) kept.length()]);
 		pay();
 		answerDialog(DialogInterface.BUTTON_POSITIVE);

@@ -35,7 +35,7 @@ public class ShareActivity extends Activity {
 	private int shareType;
 	String appId;
 	ShareInfo shareInfo;
-	private ShareInfoTask thumbnailTask;
+	private ShareInfoTask shareInfoTask;
 	private ShareImageTask fileThumbTask;
 	Dialog installDialog;
 	private final IWXAPI wxApi = WXAPIFactory.createWXAPI(this, null);
@@ -195,7 +195,7 @@ public class ShareActivity extends Activity {
 			DialogUtils.dismiss(loadingDialog);
 			finish();
 		} else { // 可以分享
-			startThumbnailTask();
+			startShareInfoTask();
 		}
 	}
 
@@ -211,18 +211,18 @@ public class ShareActivity extends Activity {
 		new UpgradeManager().checkUpdate(this, new ShareActivityListener(this));
 	}
 
-	private void startThumbnailTask() {
-		cancelThumbnailTask();
-		if(thumbnailTask == null) {
-			thumbnailTask = new ShareInfoTask(this, this);
+	private void startShareInfoTask() {
+		cancelShareInfoTask();
+		if(shareInfoTask == null) {
+			shareInfoTask = new ShareInfoTask(this, this);
 		}
-		thumbnailTask.execute();
+		shareInfoTask.execute();
 	}
 
-	private void cancelThumbnailTask() {
-		if(thumbnailTask != null) {
-			thumbnailTask.cancel(true);
-			thumbnailTask = null;
+	private void cancelShareInfoTask() {
+		if(shareInfoTask != null) {
+			shareInfoTask.cancel(true);
+			shareInfoTask = null;
 		}
 	}
 
@@ -246,7 +246,7 @@ public class ShareActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		cancelThumbnailTask();
+		cancelShareInfoTask();
 		cancelFileThumbTask();
 		if(loadingDialog != null) {
 			DialogUtils.dismiss(loadingDialog);

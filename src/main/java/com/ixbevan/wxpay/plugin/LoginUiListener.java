@@ -24,8 +24,8 @@ class LoginUiListener implements IUiListener {
 	}
 
 	@Override
-	public void onComplete(Object arg0) {
-		JSONObject json = (JSONObject)arg0;
+	public void onComplete(Object response) {
+		JSONObject json = (JSONObject)response;
 
 		try {
 			String token = json.getString("access_token");//accesstoken
@@ -44,7 +44,7 @@ class LoginUiListener implements IUiListener {
     }
 
     @Override
-    public void onError(UiError arg0) {
+    public void onError(UiError error) {
         PayResultNotifier.getInstance().sendQqLoginResult(activity, ResultCode.FAIL, "", "", "");
     	activity.finish();
     }

@@ -131,7 +131,6 @@ public class ShareActivity extends Activity {
 			bitmap = drawableToBitmap(drawable);
 			bitmap = ImageUtils.scaleBitmap(bitmap, true, 89, 89);
 			bytes =  ImageUtils.bitmapToBytes(bitmap);
-			return bytes;
 		} catch ( Throwable e) {
 			e.printStackTrace();
 		} finally {
@@ -161,12 +160,12 @@ public class ShareActivity extends Activity {
 	private byte[] appIconThumb(String pkgName) {
 		byte[] res = null;
 		try {
-			Drawable icon = getPackageManager().getApplicationIcon(callPackage);
+			Drawable icon = getPackageManager().getApplicationIcon(pkgName);
 			if(icon != null) {
 				res = drawableToThumb(this, icon);
 			}
-		} catch (Throwable e1) {
-			e1.printStackTrace();
+		} catch (Throwable e) {
+			e.printStackTrace();
 		}
 
 		if(res == null || res.length == 0) {
